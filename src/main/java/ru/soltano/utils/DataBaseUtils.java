@@ -37,7 +37,7 @@ public class DataBaseUtils {
 		news.setAnons(cursor.getString(cursor.getColumnIndex("news_brief")));
 		news.setSource(cursor.getString(cursor.getColumnIndex("link")));
 		news.setTheme(cursor.getInt(cursor.getColumnIndex("topic")));
-		news.setAddate(cursor.getString(cursor.getColumnIndex("created")));
+		news.setAddate(new SimpleDateFormat(DATE_FORMAT).format(new Date(cursor.getLong(cursor.getColumnIndex("created")))));
 		news.setPicUrl(cursor.getString(cursor.getColumnIndex("pict")));
 		news.setPicFile(cursor.getString(cursor.getColumnIndex("pict_file")));
 		news.setPicSmallFile(cursor.getString(cursor.getColumnIndex("small_pict_file")));

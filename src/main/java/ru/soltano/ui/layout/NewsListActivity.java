@@ -137,6 +137,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
+                cursor.moveToPosition(position);
                 new LoadIds(cursor.getString(cursor.getColumnIndex("ident")), position).execute();
             }
 
@@ -593,7 +594,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
         @Override
         protected void onPostExecute(List<String> news) {
             if (news != null) {
-                Intent intent = new Intent(NewsListActivity.this, ImageDetailActivity.class);
+                Intent intent = new Intent(NewsListActivity.this, NewsHorizontalActivity.class);
                 // The clicked pk's index is looked up again in the filtered list, because offline
                 // filtering can shift it. It falls back to 0 if the pk is missing.
                 position = 0;
@@ -604,7 +605,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
                     }
                 }
                 intent.putExtra("extra_image", position);
-                intent.putExtra("ids", news.toArray(new String[0]));
+                intent.putExtra("list", news.toArray(new String[0]));
                 intent.putExtra("theme", theme);
                 intent.putExtra("currentPk", pk);
                 startActivity(intent);
