@@ -2,11 +2,12 @@ package ru.soltano;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -73,7 +74,12 @@ public class NewsPagesTest extends AppTestBase {
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2012-03-13 09:17:00")), text(page, R.id.newsDate));
         Spanned body = (Spanned) ((TextView) page.findViewById(R.id.newsBody)).getText();
         assertEquals("http://www.trail-news.example/news/112", body.getSpans(0, body.length(), URLSpan.class)[0].getURL());
-        assertNotNull(((ImageView) page.findViewById(R.id.bigPhoto)).getDrawable());
+        // The picture fills the 320 px screen less its 4 dp margins; the thumbnail of the same
+        // name keeps its quarter of the screen.
+        assertEquals(312, ((ImageView) page.findViewById(R.id.bigPhoto)).getDrawable().getIntrinsicWidth());
+        Cursor row = rows("ident = 112");
+        row.moveToFirst();
+        assertEquals(80, BitmapFactory.decodeFile(row.getString(row.getColumnIndex("small_pict_file"))).getWidth());
         assertEquals(View.GONE, page.findViewById(R.id.newsMap).getVisibility());
 
         swipeLeft(flow);

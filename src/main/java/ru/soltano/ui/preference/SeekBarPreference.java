@@ -40,7 +40,6 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	@Override
 	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
 		value = restorePersistedValue ? getPersistedInt(value) : (Integer) defaultValue;
-		persistInt(value);
 	}
 
 	@Override
