@@ -1,7 +1,7 @@
 package ru.soltano;
 
 import android.content.Intent;
-import android.database.Cursor;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -30,9 +30,9 @@ public class Start extends AppTestBase {
         }
         ListView list = (ListView) tabs.getLocalActivityManager().getActivity(tabs.getTabHost().getCurrentTabTag()).findViewById(R.id.news_list);
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-            TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.newsTitle);
-            TextView brief = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.newsBrief);
-            System.out.println("  " + title.getText() + "\n    " + brief.getText());
+            View row = list.getAdapter().getView(i, null, list);
+            System.out.println("  " + ((TextView) row.findViewById(R.id.newsTitle)).getText()
+                    + "\n    " + ((TextView) row.findViewById(R.id.newsBrief)).getText());
         }
     }
 }
