@@ -1,6 +1,7 @@
 package ru.soltano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.soltano.ui.layout.NewsListActivity;
@@ -86,6 +88,9 @@ public class TabScreenTest extends AppTestBase {
         assertEquals(14, full.getCount());
         full.moveToFirst();
         assertTrue(new File(full.getString(full.getColumnIndex("pict_file"))).exists());
+        // News 102 has no picture: its text is stored all the same, with no picture file.
+        assertEquals(1, rows("ident = 102 and news is not null and pict_file is null").getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -183,7 +183,9 @@ public class NewsTabActivity extends TabActivity {
                 //if there are no pictures - download
                 if (TextUtils.isEmpty(networkNews.getPicFile())) {
                     File imageFile = ImageFetcher.downloadBitmap(context, "http://www.portal.example/fi/36/" + networkNews.getPicUrl());
-                    networkNews.setPicFile(imageFile.getAbsolutePath());
+                    if (imageFile != null) {
+                        networkNews.setPicFile(imageFile.getAbsolutePath());
+                    }
                 }
                 DataBaseUtils.updateNews(context, Integer.valueOf(networkNews.getPk()), DataBaseUtils.getContentValues(networkNews));
             }
