@@ -87,6 +87,7 @@ public class NewsPagesTest extends AppTestBase {
         page = page(flow);
         assertEquals("Багажник на крышу: обзор моделей", text(page, R.id.newsTitle));
         assertEquals(1, rows("ident = 110 and news is not null").getCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.newsMap).getVisibility());
         page.findViewById(R.id.newsMap).performClick();
         assertEquals("geo:50.4500,86.9100?q=50.4500,86.9100", nextStarted().getDataString());
     }

@@ -37,6 +37,7 @@ public class NewsScreensTest extends AppTestBase {
         assertEquals("Клиренс и свесы: как не застрять.\n\nПодробности — на сайте.\n\n",
                 ((TextView) page.findViewById(R.id.newsBody)).getText().toString());
         assertEquals(1, rows("ident = 114 and news is not null").getCount());
+        assertEquals(View.GONE, page.findViewById(R.id.newsMap).getVisibility());
     }
 
     @Test
@@ -55,5 +56,6 @@ public class NewsScreensTest extends AppTestBase {
         assertEquals("Клиренс и свесы: как не застрять", ((TextView) first.findViewById(R.id.newsTitle)).getText().toString());
         assertNull(((BitmapDrawable) ((ImageView) first.findViewById(R.id.bigPhoto)).getDrawable()).getBitmap());
         assertNotNull(((BitmapDrawable) ((ImageView) second.findViewById(R.id.bigPhoto)).getDrawable()).getBitmap());
+        assertEquals(View.GONE, first.findViewById(R.id.newsMap).getVisibility());
     }
 }

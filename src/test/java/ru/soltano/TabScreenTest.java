@@ -3,15 +3,19 @@ package ru.soltano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
@@ -61,6 +65,13 @@ public class TabScreenTest extends AppTestBase {
         assertEquals("Клиренс и свесы: как не застрять", ((TextView) row.findViewById(R.id.newsTitle)).getText().toString());
         assertEquals("15.03 | Клиренс и свесы: коротко о главном.", ((TextView) row.findViewById(R.id.newsBrief)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.newsPhoto)).getDrawable());
+
+        // The download button shows its word in one picture, and another picture while pressed.
+        ImageButton download = (ImageButton) tabs.findViewById(R.id.btn_download);
+        Drawable normal = download.getDrawable().getCurrent();
+        download.setPressed(true);
+        assertTrue(normal instanceof BitmapDrawable);
+        assertNotSame(normal, download.getDrawable().getCurrent());
 
         ImageView banner = (ImageView) list.getAdapter().getView(10, null, list).findViewById(110);
         assertNotNull(banner.getDrawable());
