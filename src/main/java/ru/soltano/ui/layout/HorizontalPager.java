@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 public class HorizontalPager extends ViewGroup {
 
 	private int currentScreen;
-	private int nextScreen;
 	private OnScreenSwitchListener onScreenSwitchListener;
 	private float downX;
 	private float downY;
@@ -91,7 +90,7 @@ public class HorizontalPager extends ViewGroup {
 	 * told of it.
 	 */
 	public void setCurrentScreen(int screen, boolean animate) {
-		nextScreen = Math.max(0, Math.min(screen, getChildCount() - 1));
+		int nextScreen = Math.max(0, Math.min(screen, getChildCount() - 1));
 		boolean switched = nextScreen != currentScreen;
 		currentScreen = nextScreen;
 		scrollTo(currentScreen * getWidth(), 0);
@@ -105,10 +104,11 @@ public class HorizontalPager extends ViewGroup {
 	}
 
 	/**
-	 * The screen that the pager is moving to, or has last moved to.
+	 * The screen that the pager is moving to, or has last moved to. A switch settles at once, so
+	 * this is the current screen.
 	 */
 	public int getNextScreen() {
-		return nextScreen;
+		return currentScreen;
 	}
 
 	public void setOnScreenSwitchListener(OnScreenSwitchListener onScreenSwitchListener) {
