@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import ru.soltano.content.NewsPad;
+import ru.soltano.ui.layout.NewsTabActivity;
 
 /** Host setup shared by the tests: external storage at /mnt/sdcard, as on the phones. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,13 @@ public abstract class AppTestBase {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         settle();
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Starts up, opens the tab screen that start-up leads to and lets its lists load. */
+    protected NewsTabActivity openTabs() {
+        NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class, startUp()).setup().get();
+        settle();
+        return tabs;
     }
 
     protected Cursor rows(String selection, String... args) {

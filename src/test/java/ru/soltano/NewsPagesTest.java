@@ -58,8 +58,7 @@ public class NewsPagesTest extends AppTestBase {
 
     @Test
     public void clickedRowOpensItsNewsAndSwipeShowsTheNextOlder() throws Exception {
-        tabs = Robolectric.buildActivity(NewsTabActivity.class, startUp()).setup().get();
-        settle();
+        tabs = openTabs();
         Intent intent = clickAutoRow(2);
         assertEquals(NewsHorizontalActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("112", intent.getStringExtra("currentPk"));
@@ -94,8 +93,7 @@ public class NewsPagesTest extends AppTestBase {
 
     @Test
     public void offlineOnlyNewsWithStoredTextOpen() {
-        tabs = Robolectric.buildActivity(NewsTabActivity.class, startUp()).setup().get();
-        settle();
+        tabs = openTabs();
         tabs.findViewById(R.id.btn_download).performClick();
         settle();
         ContentValues noText = new ContentValues();

@@ -37,8 +37,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void menuOpensSettingsWhoseChoicesTheAppUses() {
-        NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class, startUp()).setup().get();
-        settle();
+        NewsTabActivity tabs = openTabs();
         Activity auto = tabs.getLocalActivityManager().getActivity("auto");
         shadowOf(auto).clickMenuItem(R.id.settings);
         Intent intent = nextStarted();
@@ -77,8 +76,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void menuOpensAbout() {
-        Activity auto = Robolectric.buildActivity(NewsTabActivity.class, startUp()).setup().get()
-                .getLocalActivityManager().getActivity("auto");
+        Activity auto = openTabs().getLocalActivityManager().getActivity("auto");
         shadowOf(auto).clickMenuItem(R.id.about);
         Intent intent = nextStarted();
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());

@@ -24,23 +24,15 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ru.soltano.ui.layout.NewsListActivity;
 import ru.soltano.ui.layout.NewsTabActivity;
 
 public class TabScreenTest extends AppTestBase {
 
     private NewsTabActivity tabs;
-
-    private NewsTabActivity openTabs() {
-        tabs = Robolectric.buildActivity(NewsTabActivity.class, startUp()).setup().get();
-        settle();
-        return tabs;
-    }
 
     private ListView list(String tag) {
         return (ListView) tabs.getLocalActivityManager().getActivity(tag).findViewById(R.id.news_list);
@@ -53,7 +45,7 @@ public class TabScreenTest extends AppTestBase {
 
     @Test
     public void tabScreenListsStoredAutoNewsWithBannerFooter() {
-        openTabs();
+        tabs = openTabs();
         TabWidget widget = tabs.getTabHost().getTabWidget();
         String[] titles = {"Авто", "События", "Снаряжение", "Маршруты"};
         for (int i = 0; i < 4; i++) {
@@ -82,7 +74,7 @@ public class TabScreenTest extends AppTestBase {
 
     @Test
     public void tabSwitchUpdateAndDownloadLoadNews() {
-        openTabs();
+        tabs = openTabs();
         tabs.getTabHost().setCurrentTab(1);
         settle();
         assertEquals(4, newsRows("events"));
@@ -106,7 +98,7 @@ public class TabScreenTest extends AppTestBase {
 
     @Test
     public void offlineTabSwitchUpdateAndDownloadSayNoConnection() {
-        openTabs();
+        tabs = openTabs();
         goOffline();
         tabs.getTabHost().setCurrentTab(2);
         tabs.getLocalActivityManager().getActivity("items").findViewById(R.id.updateButton).performClick();
@@ -119,12 +111,12 @@ public class TabScreenTest extends AppTestBase {
     public void rateDialogShowsOnceAfterThreeStartsAndThreeMinutes() {
         startUp();
         startUp();
-        openTabs();
+        tabs = openTabs();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         android.content.SharedPreferences prefs = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
         prefs.edit().putLong("first_start", prefs.getLong("first_start", 0) - 3 * 60 * 1000).commit();
-        openTabs();
+        tabs = openTabs();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,7 +124,7 @@ public class TabScreenTest extends AppTestBase {
         assertEquals("market://details?id=ru.soltano", nextStarted().getDataString());
 
         ShadowAlertDialog.reset();
-        openTabs();
+        tabs = openTabs();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
