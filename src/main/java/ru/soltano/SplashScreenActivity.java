@@ -54,18 +54,21 @@ public class SplashScreenActivity extends Activity {
 		super.onResume();
 		Log.i("soltano", "onResume SplashScreenActivity");
 		// If the task finished while this activity was paused, go straight to the tab screen.
-		// Calling finish first keeps the splash screen out of the back stack.
+		// Calling finish first keeps the splash screen out of the back stack. A task that onPause
+		// cancelled before it finished starts again.
 		if (((UpdateNews) updateNewsTask).isFinished()) {
 			Intent intent = new Intent(this, NewsTabActivity.class);
 			finish();
 			startActivity(intent);
+		} else if (updateNewsTask.isCancelled()) {
+			updateNewsTask = new UpdateNews(this, (ProgressBar) findViewById(R.id.progress_bar)).execute();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving the screen cancels a download that is still running.
+		// Leaving the screen cancels a download that is still running; onResume starts it again.
 		if (updateNewsTask != null && updateNewsTask.getStatus() != AsyncTask.Status.FINISHED) {
 			updateNewsTask.cancel(true);
 		}

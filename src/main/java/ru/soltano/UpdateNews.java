@@ -49,8 +49,12 @@ class UpdateNews extends AsyncTask<Object, Object, Object> {
 	}
 	
 	@Override
-    protected Long doInBackground(Object... args) {
+	protected void onPreExecute() {
 		progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+    protected Long doInBackground(Object... args) {
 		if (!isCancelled()) {
 			if (!NetworkUtils.isOnline(context)) {
 				return null;

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.AsyncTask;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.soltano.content.NewsPad;
 import ru.soltano.ui.layout.NewsTabActivity;
@@ -51,6 +55,24 @@ public class StartUpTest extends AppTestBase {
 
     private static File banner(int theme) {
         return new File("/mnt/sdcard/Android/data/ru.soltano/cache/http/cache_banner" + theme + ".gif");
+    }
+
+    @Test
+    public void leavingTheSplashScreenWhileItLoadsAndComingBackStillOpensTheTabScreen() {
+        // Holds the start-up task in the queue until the splash screen has paused and resumed.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().resume();
+        hold.countDown();
+        settle();
+        assertEquals(NewsTabActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
