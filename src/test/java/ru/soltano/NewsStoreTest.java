@@ -76,8 +76,12 @@ public class NewsStoreTest extends AppTestBase {
         assertEquals(2, rows(null).getCount());
         assertEquals(0, rows("ident = ?", "2").getCount());
 
+        NetworkNews otherTopic = news(0, null);
+        otherTopic.setTheme(1);
+        DataBaseUtils.insertNews(app, otherTopic);
         DataBaseUtils.deleteNews(app, 0, 1);
         assertEquals(0, rows("ident = ?", "1").getCount());
+        assertEquals(1, rows("ident = ?", "0").getCount());
 
         DataBaseUtils.deleteNews(app, 0);
         assertEquals(0, rows(null).getCount());

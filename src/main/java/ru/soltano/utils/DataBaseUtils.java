@@ -271,15 +271,15 @@ public class DataBaseUtils {
 	}
 
 	/**
-	 * Deletes the leftNewsToRemove lowest-ident rows across all topics; theme is not part of the
-	 * condition.
+	 * Deletes the leftNewsToRemove lowest-ident rows of the theme, the rows whose files
+	 * selectFilesToRemove lists for the same theme and count.
 	 */
 	public static void deleteNews(Context ctx, int theme, int leftNewsToRemove) {
 		ctx.getContentResolver().delete(NewsPad.News.CONTENT_URI, 
 				"_id in (select _id" + 
-				" from news" + 
+				" from news where topic = ?" + 
 				" order by ident ASC  LIMIT ?)",
-				new String[]{String.valueOf(leftNewsToRemove)});
+				new String[]{String.valueOf(theme), String.valueOf(leftNewsToRemove)});
 	}
 
 	/**
