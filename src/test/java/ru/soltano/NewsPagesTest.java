@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -18,15 +20,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.soltano.content.NewsPad;
+import ru.soltano.ui.adapter.AsyncAdapter;
 import ru.soltano.ui.layout.NewsHorizontalActivity;
 import ru.soltano.ui.layout.NewsTabActivity;
 import ru.soltano.ui.layout.ViewFlow;
+import ru.soltano.utils.DataBaseUtils;
+import ru.soltano.utils.NetworkUtils.NetworkNews;
 
 public class NewsPagesTest extends AppTestBase {
 
@@ -34,7 +40,7 @@ public class NewsPagesTest extends AppTestBase {
 
     private Intent clickAutoRow(int position) {
         ListView list = (ListView) tabs.getLocalActivityManager().getActivity("auto").findViewById(R.id.news_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(null, position, position);
         settle();
         return nextStarted();
     }
@@ -69,7 +75,7 @@ public class NewsPagesTest extends AppTestBase {
         ViewFlow flow = (ViewFlow) activity.findViewById(R.id.viewflow);
         View page = page(flow);
         assertEquals("Полный привод: мифы и факты", text(page, R.id.newsTitle));
-        assertEquals(new SimpleDateFormat("d MMM y, hh:mm").format(
+        assertEquals(new SimpleDateFormat("d MMM y, HH:mm").format(
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2012-03-13 09:17:00")), text(page, R.id.newsDate));
         Spanned body = (Spanned) ((TextView) page.findViewById(R.id.newsBody)).getText();
         assertEquals("http://www.trail-news.example/news/112", body.getSpans(0, body.length(), URLSpan.class)[0].getURL());
@@ -89,6 +95,23 @@ public class NewsPagesTest extends AppTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.newsMap).getVisibility());
         page.findViewById(R.id.newsMap).performClick();
         assertEquals("geo:50.4500,86.9100?q=50.4500,86.9100", nextStarted().getDataString());
+    }
+
+    @Test
+    public void aReusedPageShowsOnlyTheNewsItIsBoundTo() {
+        startUp();
+        DataBaseUtils.insertNews(app, "102");
+        // 112 gets a picture when fetched; 102 has none.
+        AsyncAdapter pages = new AsyncAdapter(Robolectric.setupActivity(Activity.class), new String[]{"112", "102"},
+                "112", "0", -1, new ArrayList<String>(), new ArrayList<NetworkNews>());
+        View reused = pages.getView(0, null, null);
+        settle();
+        pages.getView(1, reused, null);
+        pages.getView(0, reused, null);
+        settle();
+        assertEquals("Полный привод: мифы и факты", text(reused, R.id.newsTitle));
+        pages.getView(1, reused, null);
+        assertNull(((BitmapDrawable) ((ImageView) reused.findViewById(R.id.bigPhoto)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ru.soltano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.soltano.content.NewsPad;
 import ru.soltano.ui.layout.HorizontalPager;
@@ -38,6 +40,19 @@ public class NewsScreensTest extends AppTestBase {
                 ((TextView) page.findViewById(R.id.newsBody)).getText().toString());
         assertEquals(1, rows("ident = 114 and news is not null").getCount());
         assertEquals(View.GONE, page.findViewById(R.id.newsMap).getVisibility());
+    }
+
+    @Test
+    public void newsActivityClosesItsSpinnerWhenTheSiteHasNoSuchNews() {
+        ContentValues row = new ContentValues();
+        row.put("ident", 999);
+        row.put("topic", 0);
+        app.getContentResolver().insert(NewsPad.News.CONTENT_URI, row);
+        Intent intent = new Intent(app, NewsActivity.class).putExtra("list", new String[]{"999"})
+                .putExtra("position", Integer.valueOf(0)).putExtra("currentPk", "999").putExtra("theme", "0");
+        Robolectric.buildActivity(NewsActivity.class, intent).setup();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

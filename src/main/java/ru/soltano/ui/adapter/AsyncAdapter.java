@@ -103,8 +103,8 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
     }
 
     /**
-     * Reused by LoadContentTask to repaint a view once its fetch finishes, which is why it takes
-     * the view directly rather than going through getView.
+     * Reused by LoadContentTask to repaint a view once its fetch finishes, if the view still shows
+     * that position, which is why it takes the view directly rather than going through getView.
      */
     private View drawView(int position, View convertView) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -127,6 +127,7 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.position = position;
 
         NetworkNews networkNews = getItem(position);
         // A row with no content is shown hidden and fetched; once the fetch finishes,
@@ -149,9 +150,8 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
                 // Scales the picture to the screen width minus the image margins.
                 avatar = Utils.scaleBitmap(avatar, Utils.getBitmapScalingFactor(
                         screenWidth, leftMargin, rightMargin, avatar, true));
-
-                holder.image.setImageBitmap(avatar);
             }
+            holder.image.setImageBitmap(avatar);
 
             Date dateInDb = new Date();
             try {
@@ -161,8 +161,7 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
             } catch (ParseException e) {
                 // an unparsable date falls back to the current date
             }
-            // Lowercase hh gives a 12-hour clock with no AM/PM marker.
-            SimpleDateFormat sdf = new SimpleDateFormat("d MMM y, hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("d MMM y, HH:mm");
             holder.dateView.setText(sdf.format(dateInDb));
 
             final String coord = networkNews.getCoords();
@@ -190,8 +189,8 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
                     .setTextSize(TypedValue.COMPLEX_UNIT_DIP, prefs.getInt(
                             "seekBarPreference", 20));
         } else {
-            // The fetch is started before the views are hidden; the task holds this view, so if
-            // the view is recycled before the task returns, another position is painted into it.
+            // The fetch is started before the views are hidden; the task holds this view and
+            // repaints it only if it still shows this position when the task returns.
             new LoadContentTask(context).execute(position, convertView);
             holder.bodyView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
@@ -223,7 +222,7 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
     private void prepareData(String[] pks, String pk) {
         int i = 0;
         for (String primaryKey : pks) {
-            Cursor cursor = ((Activity) context).managedQuery(News.CONTENT_URI, PROJECTION, News.COLUMN_NAME_IDENT + " = ?", new String[]{primaryKey}, null);
+            Cursor cursor = context.getContentResolver().query(News.CONTENT_URI, PROJECTION, News.COLUMN_NAME_IDENT + " = ?", new String[]{primaryKey}, null);
             cursor.moveToFirst();
             networkNews.add(DataBaseUtils.createNetworkNews(cursor));
             cursor.close();
@@ -237,6 +236,7 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
     }
 
     private class ViewHolder {
+        int position;
         TextView dateView;
         TextView bodyView;
         TextView mapView;
@@ -265,6 +265,9 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
             // integer.
             List<NetworkNews> networkNews = NetworkUtils.createNetworkNews(NetworkUtils.getNewsComposit(Collections.singletonList(Integer.valueOf(primaryKeys.get(position))), false), false, Integer.valueOf(theme));
 
+            if (networkNews.isEmpty()) {
+                return null;
+            }
             NetworkNews networkNews1 = networkNews.get(0);
             if (!TextUtils.isEmpty(networkNews1.getPicUrl())) {
                 Bitmap avatar = NetworkUtils.downloadAvatar("http://www.trailnews.example/fi/36/" + networkNews1.getPicUrl());
@@ -287,10 +290,15 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
         @Override
         protected void onPostExecute(NetworkNews networkNews1) {
             // Runs on the UI thread; the fetched item replaces the empty placeholder at the same
-            // index.
+            // index. With no item fetched, the placeholder stays and is fetched again when drawn.
+            if (networkNews1 == null) {
+                return;
+            }
             AsyncAdapter.this.networkNews.set(position, networkNews1);
-            drawView(position, view);
-            view.postInvalidate();
+            if (((ViewHolder) view.getTag()).position == position) {
+                drawView(position, view);
+                view.postInvalidate();
+            }
         }
     }
 }

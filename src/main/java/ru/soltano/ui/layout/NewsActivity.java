@@ -195,7 +195,10 @@ public class NewsActivity extends Activity {
 			Integer pk = Integer.valueOf(params[0]);
 			Integer theme = Integer.valueOf(params[1]);
 			List<NetworkUtils.NetworkNews> news = NetworkUtils.createNetworkNews(NetworkUtils.getNewsComposit(Collections.singletonList(pk), false), false, theme);
-			// Only the first result is used; an empty list would throw here.
+			// Only the first result is used; with none, onPostExecute only closes the spinner.
+			if (news.isEmpty()) {
+				return null;
+			}
 			NetworkUtils.NetworkNews networkNews = news.get(0);
 			// The row is updated before any picture download, so the text is stored even if the
 			// image fails.
@@ -223,6 +226,9 @@ public class NewsActivity extends Activity {
 				// Dismiss errors are swallowed, as in onPreExecute.
 				spinner.dismiss();
 			} catch (Exception e) {
+			}
+			if (news == null) {
+				return;
 			}
 			// The fetched content goes into the pager's last child, which is taken to be this
 			// item's page.

@@ -137,8 +137,8 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                cursor.moveToPosition(position);
-                new LoadIds(cursor.getString(cursor.getColumnIndex("ident")), position).execute();
+                Cursor row = (Cursor) parent.getItemAtPosition(position);
+                new LoadIds(row.getString(row.getColumnIndex("ident")), position).execute();
             }
 
         });
