@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import java.util.Date;
 
 import ru.soltano.ui.layout.NewsTabActivity;
+import ru.soltano.utils.Constant;
 import ru.soltano.utils.NetworkUtils;
 
 public class SplashScreenActivity extends Activity {
@@ -21,7 +22,7 @@ public class SplashScreenActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.i("soltano", "onCreate SplashScreenActivity");
+		Log.i(Constant.TAG, "onCreate SplashScreenActivity");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -52,7 +53,7 @@ public class SplashScreenActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Log.i("soltano", "onResume SplashScreenActivity");
+		Log.i(Constant.TAG, "onResume SplashScreenActivity");
 		// If the task finished while this activity was paused, go straight to the tab screen.
 		// Calling finish first keeps the splash screen out of the back stack. A task that onPause
 		// cancelled before it finished starts again.

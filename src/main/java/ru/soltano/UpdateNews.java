@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ru.soltano.ui.layout.NewsTabActivity;
+import ru.soltano.utils.Constant;
 import ru.soltano.utils.DataBaseUtils;
 import ru.soltano.utils.NetworkUtils;
 import ru.soltano.utils.NetworkUtils.NetworkNews;
@@ -67,7 +68,7 @@ class UpdateNews extends AsyncTask<Object, Object, Object> {
 						String.format("http://www.trailnews.example/img/m/%s.gif", theme.ordinal() + 1),
 						String.format("banner%s.gif", theme.ordinal()));
 				if (newFile == null) {
-					Log.e("soltano", "Error during image download: " + theme.ordinal());
+					Log.e(Constant.TAG, "Error during image download: " + theme.ordinal());
 				}
 			}
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -101,7 +102,7 @@ class UpdateNews extends AsyncTask<Object, Object, Object> {
 									networkNews.getPicUrl();
 							Bitmap icon = NetworkUtils.downloadAvatar(url);
 							if (icon == null) {
-								Log.e("soltano", "Error during image download: " + networkNews.getPicUrl());
+								Log.e(Constant.TAG, "Error during image download: " + networkNews.getPicUrl());
 							} else {
 								icon = Utils.scaleBitmap(icon,
 										Utils.getBitmapScalingFactor(displayWidth, 0, 0, icon, false));
@@ -132,7 +133,7 @@ class UpdateNews extends AsyncTask<Object, Object, Object> {
 	
 	@Override
     protected void onPostExecute(Object result) {
-		Log.i("soltano", "onPostExecute SplashScreenActivity");
+		Log.i(Constant.TAG, "onPostExecute SplashScreenActivity");
 		progressBar.setVisibility(View.INVISIBLE);
 		Intent intent = new Intent(context, NewsTabActivity.class);
 		((Activity) context).finish();

@@ -30,6 +30,7 @@ import java.util.List;
 
 import ru.soltano.R;
 import ru.soltano.content.NewsPad.News;
+import ru.soltano.utils.Constant;
 import ru.soltano.utils.DataBaseUtils;
 import ru.soltano.utils.NetworkUtils;
 import ru.soltano.utils.NetworkUtils.NetworkNews;
@@ -272,7 +273,7 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
             if (!TextUtils.isEmpty(networkNews1.getPicUrl())) {
                 Bitmap avatar = NetworkUtils.downloadAvatar("http://www.trailnews.example/fi/36/" + networkNews1.getPicUrl());
                 if (avatar == null) {
-                    Log.e("soltano", "Error during image download: " + networkNews1.getPicUrl());
+                    Log.e(Constant.TAG, "Error during image download: " + networkNews1.getPicUrl());
                 } else {
                     String pathFile = Utils.createFile(context, avatar, networkNews1.getPicUrl(), false);
                     if (pathFile != null) {

@@ -35,6 +35,7 @@ import java.util.List;
 
 import ru.soltano.R;
 import ru.soltano.content.NewsPad;
+import ru.soltano.utils.Constant;
 import ru.soltano.utils.DataBaseUtils;
 import ru.soltano.utils.NetworkUtils;
 import ru.soltano.utils.Utils;
@@ -208,7 +209,7 @@ public class NewsActivity extends Activity {
 				String picUrl = "http://www.news-site.example/fi/36/" + networkNews.getPicUrl();
 				Bitmap bitmap = NetworkUtils.downloadAvatar( picUrl );
 				if( bitmap == null ) {
-					Log.e("soltano", "Error during image download: " + networkNews.getPicUrl());
+					Log.e(Constant.TAG, "Error during image download: " + networkNews.getPicUrl());
 				} else {
 					// picFile is set only when the bitmap was saved to a file; otherwise it keeps
 					// its earlier value.

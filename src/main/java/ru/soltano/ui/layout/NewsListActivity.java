@@ -52,6 +52,7 @@ import ru.soltano.R;
 import ru.soltano.content.NewsPad;
 import ru.soltano.ui.adapter.NewsCursorAdapter;
 import ru.soltano.ui.gif.GifDecoderView;
+import ru.soltano.utils.Constant;
 import ru.soltano.utils.DataBaseUtils;
 import ru.soltano.utils.IProgressTracker;
 import ru.soltano.utils.NetworkUtils;
@@ -114,7 +115,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
      */
     protected void onCreate(Bundle savedInstanceState, int theme) {
         super.onCreate(savedInstanceState);
-        Log.i("soltano", "onCreate");
+        Log.i(Constant.TAG, "onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list_layout);
 
@@ -410,7 +411,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
 			if (isCancelled()) {
 				return false;
 			}
-			Log.i("soltano", "loadNews=" + loadNews);
+			Log.i(Constant.TAG, "loadNews=" + loadNews);
 			
 			List<Integer> newsIds;
 

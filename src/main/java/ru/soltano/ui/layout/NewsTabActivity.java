@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.soltano.R;
+import ru.soltano.utils.Constant;
 import ru.soltano.utils.DataBaseUtils;
 import ru.soltano.utils.NetworkUtils;
 import ru.soltano.utils.NetworkUtils.NetworkNews;
@@ -106,7 +107,7 @@ public class NewsTabActivity extends TabActivity {
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
-                Log.i("soltano", "tag=" + tabId);
+                Log.i(Constant.TAG, "tag=" + tabId);
                 // A tag that matches no entry falls back to tab 0.
                 int  id = 0;
                 for (int i = 0; i <= 4; i++) {
@@ -116,7 +117,7 @@ public class NewsTabActivity extends TabActivity {
                     }
                 }
                 NewsListActivity activity = (NewsListActivity) getLocalActivityManager().getActivity(tab_tags.get(id));
-                Log.i("soltano", "activity=" + activity);
+                Log.i(Constant.TAG, "activity=" + activity);
                 activity.load(activity.getAdapter(), true);
             }
         });
