@@ -32,17 +32,17 @@ public class SplashScreenActivity extends Activity {
 		// Thumbnails use a quarter of the screen width, so a 1080 px wide display gives 270.
 		NetworkUtils.displaySmallWidth = NetworkUtils.displayBigWidth / 4;
 
-		final SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
-		int times = settings.getInt("times", 0);
-		long first_start = settings.getLong("first_start", -1);
+		final SharedPreferences settings = getSharedPreferences(Constant.PREFS_NAME, MODE_PRIVATE);
+		int times = settings.getInt(Constant.TIMES_START, 0);
+		long first_start = settings.getLong(Constant.FIRST_START_TIME, -1);
 
 		SharedPreferences.Editor editor = settings.edit();
 		times++;
-		editor.putInt("times", times);
+		editor.putInt(Constant.TIMES_START, times);
 		// The -1 default marks a missing value, so the first start time is written once and never
 		// overwritten.
 		if (first_start == -1) {
-			editor.putLong("first_start", new Date().getTime());
+			editor.putLong(Constant.FIRST_START_TIME, new Date().getTime());
 		}
 		// The launch counter goes up by one on every creation of this activity.
 		editor.commit();

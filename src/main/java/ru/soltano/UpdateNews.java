@@ -74,7 +74,7 @@ class UpdateNews extends AsyncTask<Object, Object, Object> {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			// The retention setting is stored as a string holding a day count, with a default of
 			// 5.
-			int daysRemove = Integer.valueOf(prefs.getString("prefRemove", "5"));
+			int daysRemove = Integer.valueOf(prefs.getString("prefRemove", Constant.DEFAULT_DAYS_REMOVE));
 			// File names are read before the rows are deleted, because the selection comes from
 			// those rows.
 			List<String> filesRemove = DataBaseUtils.selectFilesToRemove(context, daysRemove);

@@ -188,7 +188,7 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
             // Text size in dp comes from user preferences, with 20 as the default.
             holder.bodyView
                     .setTextSize(TypedValue.COMPLEX_UNIT_DIP, prefs.getInt(
-                            "seekBarPreference", 20));
+                            "seekBarPreference", Constant.DEFAULT_FONT_SIZE));
         } else {
             // The fetch is started before the views are hidden; the task holds this view and
             // repaints it only if it still shows this position when the task returns.

@@ -25,6 +25,7 @@ import java.util.List;
 
 import ru.soltano.R;
 import ru.soltano.ui.adapter.AsyncAdapter;
+import ru.soltano.utils.Constant;
 import ru.soltano.utils.NetworkUtils;
 
 public class NewsHorizontalActivity extends Activity {
@@ -58,7 +59,7 @@ public class NewsHorizontalActivity extends Activity {
 		// apply the font size chosen in the preferences
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(NewsHorizontalActivity.this);
         // Defaults to 20 when the preference was never set; the size is applied in dip units.
-        int size = preferences.getInt("seekBarPreference", 20);
+        int size = preferences.getInt("seekBarPreference", Constant.DEFAULT_FONT_SIZE);
         
 		// Only views the flow has already loaded get the new size.
 		for( View view : viewFlow.getmLoadedViews()) {

@@ -185,20 +185,20 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
 
 		// Shows the rate-the-app dialog at most once. It appears only after "times" reaches 3, at
 		// least three minutes have passed since "first_start", and "already_add" is unset.
-		SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
-		int times = settings.getInt("times", 0);
+		SharedPreferences settings = getSharedPreferences(Constant.PREFS_NAME, MODE_PRIVATE);
+		int times = settings.getInt(Constant.TIMES_START, 0);
 		long currentTime = new Date().getTime();
 		// When no start time is stored, the default is the current time, so the elapsed time is 0
 		// and the dialog stays hidden.
-		long firstStart = settings.getLong("first_start", currentTime);
-		boolean alreadyAdd = settings.getBoolean("already_add", false);
+		long firstStart = settings.getLong(Constant.FIRST_START_TIME, currentTime);
+		boolean alreadyAdd = settings.getBoolean(Constant.ALREADY_ADD, false);
 
-		if ((times >= 3) && ((currentTime - firstStart) >= 3L * 60L * 1000L)
+		if ((times >= Constant.TIMES_START_BEFORE_ADD) && ((currentTime - firstStart) >= 3L * 60L * 1000L)
 				&& (!alreadyAdd)) {
 			// The flag is committed before the dialog shows, so later starts skip it even if the
 			// user dismisses it.
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putBoolean("already_add", true);
+			editor.putBoolean(Constant.ALREADY_ADD, true);
 			editor.commit();
 			alert.show();
 		}
