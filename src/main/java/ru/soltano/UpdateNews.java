@@ -82,7 +82,7 @@ class UpdateNews extends AsyncTask<Object, Object, Object> {
 			DataBaseUtils.deleteNews(context, daysRemove);
 			for (NewsTheme theme : NewsTheme.getFirstTheme()) {
 				List<Integer> res = NetworkUtils.createNewsIds(
-						NetworkUtils.getNewsIds(0, 10, theme.ordinal()));
+						NetworkUtils.getNewsIds(0, Constant.PAGE_SIZE, theme.ordinal()));
 				for (Iterator<Integer> iterator = res.iterator();iterator.hasNext();) {
 					int pk = iterator.next();
 					// Ids already stored are dropped so only new items are fetched.

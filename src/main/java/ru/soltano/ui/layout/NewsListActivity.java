@@ -69,7 +69,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
      * Starts at 10 and only grows as pages arrive. It is kept across configuration changes in the
      * retained instance.
      */
-    private int loadNews = 10;
+    private int loadNews = Constant.PAGE_SIZE;
     private AsyncTaskManager mAsyncTaskManager;
     // set of loaded ids
     private Set<Integer> ids = new HashSet<Integer>();
@@ -420,7 +420,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
 			if (isLoadNew && isLoaded) {
 				int temploadNews = 0;
 				newsIds = NetworkUtils.createNewsIds(NetworkUtils.getNewsIds(temploadNews,
-						10, theme));
+						Constant.PAGE_SIZE, theme));
 				for (Iterator<Integer> iterator = newsIds.iterator(); iterator
 						.hasNext();) {
 					Integer id = iterator.next();
@@ -434,7 +434,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
 				// Paging path: asks for the 10 ids after the current offset and drops any already
 				// seen.
 				newsIds = NetworkUtils.createNewsIds(NetworkUtils.getNewsIds(loadNews,
-						loadNews + 10, theme));
+						loadNews + Constant.PAGE_SIZE, theme));
 				int allSize = newsIds.size();
 
 				for (Iterator<Integer> iterator = newsIds.iterator(); iterator
@@ -446,10 +446,10 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
 				}
 
 				// check is there are more news on server
-				if ((allSize == 10) && (allSize > newsIds.size())) {
+				if ((allSize == Constant.PAGE_SIZE) && (allSize > newsIds.size())) {
 					List<Integer> tempIds = NetworkUtils
-							.createNewsIds(NetworkUtils.getNewsIds(loadNews + 10,
-									loadNews + 10 + (allSize - newsIds.size()),
+							.createNewsIds(NetworkUtils.getNewsIds(loadNews + Constant.PAGE_SIZE,
+									loadNews + Constant.PAGE_SIZE + (allSize - newsIds.size()),
 									theme));
 					newsIds.addAll(tempIds);
 				}
