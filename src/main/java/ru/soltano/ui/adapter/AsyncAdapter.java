@@ -227,7 +227,7 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
             cursor.moveToFirst();
             networkNews.add(DataBaseUtils.createNetworkNews(cursor));
             cursor.close();
-            primaryKeys.add(String.valueOf(primaryKey));
+            primaryKeys.add(primaryKey);
             // Only the first match sets the position, and only while it is still unset.
             if (currentPosition == -1 && primaryKey.equals(pk)) {
                 currentPosition = i;

@@ -64,11 +64,11 @@ public class NewsActivity extends Activity {
         requestWindowFeature( Window.FEATURE_NO_TITLE );
         setContentView( R.layout.horizontal_pager_layout );
         pager = (HorizontalPager) findViewById(R.id.horizontal_pager);
-        ids = (String[]) ((Intent) getIntent()).getExtras().get("list");
-        Integer id = (Integer) ((Intent) getIntent()).getExtras().get("position");
+        ids = (String[]) getIntent().getExtras().get("list");
+        Integer id = (Integer) getIntent().getExtras().get("position");
         // currentPk must be a decimal string, otherwise Integer.valueOf throws.
-        pk = Integer.valueOf((String) ((Intent) getIntent()).getExtras().get("currentPk"));
-        theme = (String) ((Intent) getIntent()).getExtras().get("theme");
+        pk = Integer.valueOf((String) getIntent().getExtras().get("currentPk"));
+        theme = (String) getIntent().getExtras().get("theme");
         pager.setOnScreenSwitchListener(new OnScreenSwitchListenerImpl(this, pk, theme));
         // Must run before the fallback below so a retained index wins over the intent's position.
         restoreTask();
@@ -173,7 +173,7 @@ public class NewsActivity extends Activity {
 
 		public UploadTask(Context ctx) {
 			context = ctx;
-		};
+		}
 
 		@Override
 		protected void onPreExecute() {

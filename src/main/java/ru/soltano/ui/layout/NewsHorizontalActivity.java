@@ -41,10 +41,10 @@ public class NewsHorizontalActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.news_flow_layout);
-		String[] ids = (String[]) ((Intent) getIntent()).getExtras().get("list");
-		String currentPk = (String) ((Intent) getIntent()).getExtras().get("currentPk");
+		String[] ids = (String[]) getIntent().getExtras().get("list");
+		String currentPk = (String) getIntent().getExtras().get("currentPk");
 		// String.valueOf accepts any extra type and yields "null" when the theme is absent.
-		String theme = String.valueOf(((Intent) getIntent()).getExtras().get("theme"));
+		String theme = String.valueOf(getIntent().getExtras().get("theme"));
 		// Must run before the adapter is built, since the adapter receives the restored position
 		// and lists.
 		restoreTask();

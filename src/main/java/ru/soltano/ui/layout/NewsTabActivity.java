@@ -188,7 +188,7 @@ public class NewsTabActivity extends TabActivity {
                         networkNews.setPicFile(imageFile.getAbsolutePath());
                     }
                 }
-                DataBaseUtils.updateNews(context, Integer.valueOf(networkNews.getPk()), DataBaseUtils.getContentValues(networkNews));
+                DataBaseUtils.updateNews(context, networkNews.getPk(), DataBaseUtils.getContentValues(networkNews));
             }
 
             return null;
