@@ -280,7 +280,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
     private void restoreTask() {
     	Object object = getLastNonConfigurationInstance();
         if (object != null) {
-            mAsyncTaskManager.handleRetainedTask(getLastNonConfigurationInstance());
+            mAsyncTaskManager.handleRetainedTask(object);
         	// The retained object is the two-element array built in
         	// onRetainNonConfigurationInstance: slot 0 is the task and slot 1 is the boxed
         	// loadNews.
@@ -418,8 +418,7 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
 			// Refresh path: asks for the newest 10 ids, drops those already in ids and records the
 			// rest. loadNews is not increased here.
 			if (isLoadNew && isLoaded) {
-				int temploadNews = 0;
-				newsIds = NetworkUtils.createNewsIds(NetworkUtils.getNewsIds(temploadNews,
+				newsIds = NetworkUtils.createNewsIds(NetworkUtils.getNewsIds(0,
 						Constant.PAGE_SIZE, theme));
 				for (Iterator<Integer> iterator = newsIds.iterator(); iterator
 						.hasNext();) {
@@ -428,7 +427,6 @@ public class NewsListActivity extends Activity implements OnTaskCompleteListener
 						iterator.remove();
 					}
 				}
-				temploadNews = temploadNews + newsIds.size();
 				ids.addAll(newsIds);
 			} else {
 				// Paging path: asks for the 10 ids after the current offset and drops any already
