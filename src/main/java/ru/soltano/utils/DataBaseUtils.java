@@ -291,8 +291,8 @@ public class DataBaseUtils {
 				new String[]{String.valueOf(ident)});
 	}
 
-	public static void updateNews(Context ctx, int ident, NetworkNews news1) {
-		ctx.getContentResolver().update(NewsPad.News.CONTENT_URI, DataBaseUtils.getContentValues(news1), 
+	public static void updateNews(Context ctx, int ident, NetworkNews news) {
+		ctx.getContentResolver().update(NewsPad.News.CONTENT_URI, DataBaseUtils.getContentValues(news), 
 				"ident = ? ",
 				new String[]{String.valueOf(ident)});
 	}

@@ -212,7 +212,7 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
         return networkNews.size();
     }
 
-    public int getTodayId() {
+    public int getCurrentPosition() {
         return currentPosition;
     }
 
@@ -269,33 +269,33 @@ public class AsyncAdapter extends BaseAdapter implements TitleProvider {
             if (networkNews.isEmpty()) {
                 return null;
             }
-            NetworkNews networkNews1 = networkNews.get(0);
-            if (!TextUtils.isEmpty(networkNews1.getPicUrl())) {
-                Bitmap avatar = NetworkUtils.downloadAvatar("http://www.trailnews.example/fi/36/" + networkNews1.getPicUrl());
+            NetworkNews loadedNews = networkNews.get(0);
+            if (!TextUtils.isEmpty(loadedNews.getPicUrl())) {
+                Bitmap avatar = NetworkUtils.downloadAvatar("http://www.trailnews.example/fi/36/" + loadedNews.getPicUrl());
                 if (avatar == null) {
-                    Log.e(Constant.TAG, "Error during image download: " + networkNews1.getPicUrl());
+                    Log.e(Constant.TAG, "Error during image download: " + loadedNews.getPicUrl());
                 } else {
-                    String pathFile = Utils.createFile(context, avatar, networkNews1.getPicUrl(), false);
+                    String pathFile = Utils.createFile(context, avatar, loadedNews.getPicUrl(), false);
                     if (pathFile != null) {
-                        networkNews1.setPicFile(pathFile);
+                        loadedNews.setPicFile(pathFile);
                     }
                 }
             }
 
             // Writes the fetched content back so that later loads read it from the database.
-            DataBaseUtils.updateNews(context, Integer.valueOf(primaryKeys.get(position)), DataBaseUtils.getContentValues(networkNews1));
+            DataBaseUtils.updateNews(context, Integer.valueOf(primaryKeys.get(position)), DataBaseUtils.getContentValues(loadedNews));
 
-            return networkNews1;
+            return loadedNews;
         }
 
         @Override
-        protected void onPostExecute(NetworkNews networkNews1) {
+        protected void onPostExecute(NetworkNews loadedNews) {
             // Runs on the UI thread; the fetched item replaces the empty placeholder at the same
             // index. With no item fetched, the placeholder stays and is fetched again when drawn.
-            if (networkNews1 == null) {
+            if (loadedNews == null) {
                 return;
             }
-            AsyncAdapter.this.networkNews.set(position, networkNews1);
+            AsyncAdapter.this.networkNews.set(position, loadedNews);
             if (((ViewHolder) view.getTag()).position == position) {
                 drawView(position, view);
                 view.postInvalidate();

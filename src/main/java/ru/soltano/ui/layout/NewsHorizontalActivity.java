@@ -50,7 +50,7 @@ public class NewsHorizontalActivity extends Activity {
 		restoreTask();
 		viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 		adapter = new AsyncAdapter(this, ids, currentPk, theme, currentPosition, primaryKeys, networkNews);
-		viewFlow.setAdapter(adapter, adapter.getTodayId());
+		viewFlow.setAdapter(adapter, adapter.getCurrentPosition());
 	}
 	
 	@Override
@@ -92,7 +92,7 @@ public class NewsHorizontalActivity extends Activity {
 	public Object onRetainNonConfigurationInstance() {
 		// Slot order must match restoreTask: the adapter's position, then the keys, then the news
 		// items.
-		return new Object[] { adapter.getTodayId(), primaryKeys , networkNews };
+		return new Object[] { adapter.getCurrentPosition(), primaryKeys , networkNews };
 	}
 	
 	@Override
